@@ -62,6 +62,9 @@ class DetailsActivity : AppCompatActivity() {
                 // dialog on screen instead of stacking them.
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)
+                    // A new load, e.g. after Retry, shows the page again until an error hides it.
+                    errorLayout!!.visibility = View.GONE
+                    webView?.visibility = View.VISIBLE
                     progressDialog?.setIndeterminate(false)
                     progressDialog?.setTitle(name + " Visa Check")
                     progressDialog?.setMessage("Please Wait....")
