@@ -1,0 +1,46 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves; an ad service is not rebuilt.
+// Only the members the app calls, with no network: a request loads an interstitial at once, and
+// show() uses it up and then closes it as a user would. The banner is a plain view.
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.view.View
+
+class AdRequest private constructor() {
+
+    class Builder {
+        fun addTestDevice(deviceId: String): Builder = this
+
+        fun build(): AdRequest = AdRequest()
+    }
+}
+
+abstract class AdListener {
+    open fun onAdClosed() {}
+
+    open fun onAdFailedToLoad(errorCode: Int) {}
+}
+
+class InterstitialAd(context: Context) {
+    var adUnitId: String? = null
+    var adListener: AdListener? = null
+    val isLoading = false
+    var isLoaded = false
+        private set
+
+    fun loadAd(request: AdRequest) {
+        isLoaded = true
+    }
+
+    fun show() {
+        isLoaded = false
+        Handler(Looper.getMainLooper()).post { adListener?.onAdClosed() }
+    }
+}
+
+class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+    fun loadAd(request: AdRequest) {}
+}
