@@ -89,6 +89,19 @@ class HomeListTest {
     }
 
     @Test
+    fun aFailedFollowUpAdOpensNoDetailsAgain() {
+        val list = launch()
+        tap(list, 0)
+        shadowOf(main).nextStartedActivity
+        tap(list, 1)
+        // The connection drops while the interstitial is on screen, so the next request fails.
+        shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Saudi Arabia", shadowOf(main).nextStartedActivity.getStringExtra("Name"))
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
     fun offlineTheBannerIsGoneAndTapsOpenDetailsAtOnce() {
         val list = launch(online = false)
         assertEquals(View.GONE, main.findViewById<View>(R.id.bannerAds).visibility)

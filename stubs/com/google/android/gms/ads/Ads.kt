@@ -1,9 +1,11 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves; an ad service is not rebuilt.
-// Only the members the app calls, with no network: a request loads an interstitial at once, and
-// show() uses it up and then closes it as a user would. The banner is a plain view.
+// Only the members the app calls, with no network: a request loads an interstitial at once, or fails
+// when the device is offline, and show() uses it up and then closes it as a user would. The banner
+// is a plain view.
 package com.google.android.gms.ads
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -24,7 +26,7 @@ abstract class AdListener {
     open fun onAdFailedToLoad(errorCode: Int) {}
 }
 
-class InterstitialAd(context: Context) {
+class InterstitialAd(private val context: Context) {
     var adUnitId: String? = null
     var adListener: AdListener? = null
     val isLoading = false
@@ -32,7 +34,9 @@ class InterstitialAd(context: Context) {
         private set
 
     fun loadAd(request: AdRequest) {
-        isLoaded = true
+        val network = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+        isLoaded = network?.isConnected == true
+        if (!isLoaded) Handler(Looper.getMainLooper()).post { adListener?.onAdFailedToLoad(2) /* network error */ }
     }
 
     fun show() {

@@ -87,9 +87,10 @@ class ResultAdapter(listItems: List<CountryItem>, private val context: Context) 
                     showAd()
 
                     // On the ad path the details screen opens only from these callbacks. After the
-                    // ad closes, the next ad is requested first.
+                    // ad closes, the listener is dropped and the next ad is requested first.
                     interstitialAd.adListener = object : AdListener() {
                         override fun onAdClosed() {
+                            interstitialAd.adListener = null
                             loadAd()
                             context.startActivity(intent)
                         }
