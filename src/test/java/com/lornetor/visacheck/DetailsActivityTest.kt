@@ -36,9 +36,9 @@ class DetailsActivityTest {
 
     private val WebView.client: WebViewClient get() = shadowOf(this).webViewClient
 
-    private fun request(url: String) = object : WebResourceRequest {
+    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = true
         override fun getMethod() = "GET"
@@ -67,11 +67,15 @@ class DetailsActivityTest {
     fun loadErrorShowsRetryAndASuccessfulReloadShowsThePageAgain() {
         val web = open()
         val error = details.findViewById<View>(R.id.lLayoutRequestError)
-        assertEquals(View.GONE, error.visibility)
-        web.client.onReceivedError(web, request(address), object : WebResourceError() {
+        val noNetwork = object : WebResourceError() {
             override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
             override fun getDescription() = "No network"
-        })
+        }
+        // A failed image on a loaded page keeps the page.
+        web.client.onReceivedError(web, request(address + "logo.png", mainFrame = false), noNetwork)
+        assertEquals(View.GONE, error.visibility)
+        assertEquals(View.VISIBLE, web.visibility)
+        web.client.onReceivedError(web, request(address), noNetwork)
         assertEquals(View.VISIBLE, error.visibility)
         assertEquals(View.GONE, web.visibility)
 

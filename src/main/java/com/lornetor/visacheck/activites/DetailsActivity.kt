@@ -74,12 +74,14 @@ class DetailsActivity : AppCompatActivity() {
                     }
                 }
 
-                // This overload also runs for failed sub-resources, so one broken image swaps the
-                // whole page for the error layout.
+                // This overload also runs for failed sub-resources; only a failed page swaps the
+                // page for the error layout.
                 override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                     super.onReceivedError(view, request, error)
-                    errorLayout!!.visibility = View.VISIBLE
-                    webView?.visibility = View.GONE
+                    if (request?.isForMainFrame == true) {
+                        errorLayout!!.visibility = View.VISIBLE
+                        webView?.visibility = View.GONE
+                    }
                 }
 
                 // Every link is loaded inside this WebView, so navigation never leaves the app.
