@@ -178,7 +178,8 @@ class DetailsActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // A fresh dialog replaces the one the page callbacks show and dismiss.
-        progressDialog = ProgressDialog(this)
+        // A fresh dialog replaces the one the page callbacks show and dismiss, unless that one is
+        // still showing.
+        if (progressDialog?.isShowing != true) progressDialog = ProgressDialog(this)
     }
 }

@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://developer-blog.example/p/privacy-and-cookie-policy.html")))
                 } catch (e: Exception) {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://developer-blog.example/p/privacy-and-cookie-policy.html")))
+                    Toast.makeText(baseContext, "No app can open the privacy policy", Toast.LENGTH_SHORT).show()
                 }
                 return false
             }
