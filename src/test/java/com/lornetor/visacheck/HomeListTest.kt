@@ -27,10 +27,10 @@ class HomeListTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity
 
+    private fun goOffline() = shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+
     private fun launch(online: Boolean = true): RecyclerView {
-        if (!online) {
-            shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
-        }
+        if (!online) goOffline()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         return main.findViewById(R.id.recycler_view)
     }
@@ -95,7 +95,7 @@ class HomeListTest {
         shadowOf(main).nextStartedActivity
         tap(list, 1)
         // The connection drops while the interstitial is on screen, so the next request fails.
-        shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        goOffline()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Saudi Arabia", shadowOf(main).nextStartedActivity.getStringExtra("Name"))
         assertNull(shadowOf(main).nextStartedActivity)
