@@ -32,7 +32,7 @@ class DetailsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_details_main)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         progressDialog = ProgressDialog(this)
 
@@ -47,7 +47,7 @@ class DetailsActivity : AppCompatActivity() {
 
         errorLayout = findViewById<LinearLayout>(R.id.lLayoutRequestError)
         try {
-            webView = findViewById<View>(R.id.web_view) as WebView
+            webView = findViewById(R.id.web_view)
             webView?.setWebChromeClient(WebChromeClient())
 
             webView?.setWebViewClient(object : WebViewClient() {

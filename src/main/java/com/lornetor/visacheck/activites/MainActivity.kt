@@ -1,6 +1,5 @@
 package com.lornetor.visacheck.activites
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -135,22 +134,21 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        val context: Context = this
-        AppRater.onCreate(context)
+        AppRater.onCreate(this)
         AppRater.init(AppRater.Config(2, 5))
-        AppRater.showRateDialogIfNeeded(context)
+        AppRater.showRateDialogIfNeeded(this)
 
-        drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        drawerLayout = findViewById(R.id.drawer_layout)
         val toggle = ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         drawerLayout!!.addDrawerListener(toggle)
         // syncState aligns the drawer icon with the drawer's current open or closed state.
         toggle.syncState()
 
-        navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+        navigationView = findViewById(R.id.nav_view)
         navigationView!!.setNavigationItemSelectedListener(this)
 
         // Index 0 is the first header. The cast throws if it or app_version is missing.

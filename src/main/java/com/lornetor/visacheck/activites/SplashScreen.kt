@@ -17,8 +17,7 @@ class SplashScreen : Activity() {
         setContentView(R.layout.splash_screen_activity_layout)
         val logo = findViewById<View>(R.id.logo) as ImageView
         val app_name = findViewById<View>(R.id.app_name) as TextView
-        var anim: Animation
-        anim = AnimationUtils.loadAnimation(this, R.anim.scal)
+        val anim = AnimationUtils.loadAnimation(this, R.anim.scal)
         // Both views share one Animation instance, so there is a single end callback.
         logo.animation = anim
         app_name.animation = anim
