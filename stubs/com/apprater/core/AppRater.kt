@@ -22,7 +22,7 @@ object AppRater {
     }
 
     fun onCreate(context: Context) {
-        val preferences = context.getSharedPreferences(PREFS_NAME, 0)
+        val preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val editor = preferences.edit()
         if (!preferences.contains("FirstLaunch")) {
             editor.putLong("FirstLaunch", System.currentTimeMillis())
@@ -31,7 +31,7 @@ object AppRater {
     }
 
     fun showRateDialogIfNeeded(context: Context) {
-        val preferences = context.getSharedPreferences(PREFS_NAME, 0)
+        val preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val days = (System.currentTimeMillis() - preferences.getLong("FirstLaunch", 0)) / DAY_MILLIS
         if (preferences.getBoolean("Stopped", false)
                 || (preferences.getInt("Launches", 0) < config.launches && days < config.days)) {

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.InterstitialAd
 class ResultAdapter(listItems: List<CountryItem>, private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val PREFS_NAME = "InterShared"
-    private var preferences: SharedPreferences? = context.getSharedPreferences(PREFS_NAME, 0)
+    private var preferences: SharedPreferences? = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     /**
      * The cast only succeeds when the caller passes an ArrayList; any other List implementation
      * throws ClassCastException here.
